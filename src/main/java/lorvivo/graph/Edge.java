@@ -47,7 +47,7 @@ public class Edge implements Cloneable, Comparable<Edge> {
 
     @Override
     public int hashCode() {
-        return CLASS_HASH_CODE | (src << 8) | dest;
+        return CLASS_HASH_CODE ^ (src << 8) ^ dest;
     }
     
     @Override

@@ -65,6 +65,10 @@ public class AppFrame extends JFrame {
 
     }
 
+    public static void main( final String[] args ) {
+        new AppFrame().setVisible( true );
+    }
+
     private void createMenusAndToolbar() {
         // ================================ File menu
         fileMenu.setMnemonic( KeyEvent.VK_F );

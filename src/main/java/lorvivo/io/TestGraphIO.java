@@ -2,7 +2,9 @@ package lorvivo.io;
 
 import lorvivo.graph.Graph;
 import lorvivo.graph.SimpleGraph;
+import lorvivo.gui.StoredLayout;
 
+import java.awt.Point;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -181,6 +183,32 @@ public class TestGraphIO extends TestCase {
             g = gio.readGraph(r);
             Assert.fail("unexpected EOF");
         } catch (IOException e) {}
+    }
+
+    public void testSaveThenOpen() throws IOException {
+        // Save As writes graph and layout; Open reads both from one Reader
+        StoredLayout layout = new StoredLayout();
+        layout.setGraph(g);
+        for (int v : g.getVertices()) {
+            layout.placeVertex(v, new Point(10 * v, 20 - v));
+        }
+        layout.placeVertex(3, new Point(-5, 7));
+        StringWriter sw = new StringWriter();
+        GraphIO gio = new GraphIO();
+        gio.writeGraph(sw, g, layout);
+        
+        StringReader r = new StringReader(sw.toString());
+        Graph read = gio.readGraph(r);
+        StoredLayout readLayout = new StoredLayout();
+        readLayout.setGraph(read);
+        gio.readLayout(r, readLayout);
+        
+        Assert.assertEquals(g.getVertices(), read.getVertices());
+        Assert.assertEquals(g.getEdges(), read.getEdges());
+        for (int v : g.getVertices()) {
+            Assert.assertEquals(layout.getVertexPosition(v), readLayout.getVertexPosition(v));
+        }
+        Assert.assertEquals(new Point(-5, 7), readLayout.getVertexPosition(3));
     }
 
 }
