@@ -2,6 +2,7 @@ package lorvivo;
 
 import lorvivo.graph.Edge;
 import lorvivo.graph.SimpleGraph;
+import lorvivo.gui.TestGraphPanel;
 import lorvivo.io.TestGraphIO;
 import lorvivo.util.WatchableSet;
 
@@ -22,6 +23,7 @@ public class Tester {
 		suite.addTestSuite(WatchableSet.TestCloning.class);
 		suite.addTestSuite(WatchableSet.TestBasic.class);
 		suite.addTestSuite(TestGraphIO.class);	
+		suite.addTestSuite(TestGraphPanel.class);
 		return suite;
 	}
 }

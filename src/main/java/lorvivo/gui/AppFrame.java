@@ -92,6 +92,8 @@ public class AppFrame extends JFrame {
         windowsMenu.setMnemonic( KeyEvent.VK_W );
         displaySetsOpt = new JCheckBoxMenuItem( displaySetsAct );
         windowsMenu.add( displaySetsOpt );
+        displaySelectionOpt = new JCheckBoxMenuItem( displaySelectionAct );
+        windowsMenu.add( displaySelectionOpt );
 
         menuBar.add( windowsMenu );
 
@@ -126,6 +128,12 @@ public class AppFrame extends JFrame {
         algMenu.add( b );
         algMenu.addSeparator();
         menuBar.add( algMenu );
+
+        optionsMenu.add( bipartiteAct );
+        optionsMenu.add( deleteSelectionAct );
+        displayVertexUnderMouseOpt = new JCheckBoxMenuItem( displayVertexUnderMouseAct );
+        optionsMenu.add( displayVertexUnderMouseOpt );
+        menuBar.add( optionsMenu );
 
         setJMenuBar( menuBar );
 
@@ -162,13 +170,32 @@ public class AppFrame extends JFrame {
         }
     };
 
+    private JCheckBoxMenuItem displaySelectionOpt;
+
+    private final Action displaySelectionAct = new AbstractAction( "Show selection" ) {
+
+        public void actionPerformed( final ActionEvent ae ) {
+            gPanel.showSelectedSetFrame( displaySelectionOpt.isSelected() );
+        }
+    };
+
+    private JCheckBoxMenuItem displayVertexUnderMouseOpt;
+
+    private final Action displayVertexUnderMouseAct = new AbstractAction( "Highlight vertex under mouse" ) {
+
+        public void actionPerformed( final ActionEvent ae ) {
+            gPanel.setDisplayVertexUnderMouse( displayVertexUnderMouseOpt.isSelected() );
+        }
+    };
+
     private final Action saveFileAsAct = new AbstractAction( "Save As" ) {
 
         public void actionPerformed( final ActionEvent ae ) {
             final int option = chooser.showSaveDialog( gPanel );
             if ( option == JFileChooser.APPROVE_OPTION ) {
                 try {
-                    graphIO.writeGraph( chooser.getSelectedFile(), graph,
+                    graphIO.writeGraph( chooser.getSelectedFile(),
+                            gPanel.getGraphAndSets().getGraph(),
                             gPanel.getGraphLayout() );
                 } catch ( final Exception e ) {
                     handleError( e, "Could not open file" );

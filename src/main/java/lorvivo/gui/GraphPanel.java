@@ -70,7 +70,7 @@ public class GraphPanel extends JPanel
       {
         public void paint(Graphics2D g)
           {
-           if (vertexUnderMouse != null)
+           if (vertexUnderMouse != null && graph.hasVertex(vertexUnderMouse))
               paintVertex(g, vertexUnderMouse, layout.getVertexPosition(vertexUnderMouse));
           }
 
@@ -167,8 +167,8 @@ public class GraphPanel extends JPanel
             else
               backupSlow.setGraph(sets);
 
-            if (bipartite != null)
-              bipartite = null;
+            if (alg != null)
+              alg.init();
 
             repaint();
             selectedSetPanel.repaint();
@@ -227,7 +227,7 @@ public class GraphPanel extends JPanel
 
     protected void cutSelection()
       {
-        for (int v : selectedVertices)
+        for (int v : new ArrayList<Integer>(selectedVertices))
           graph.removeVertex(v);
         repaint();
       }
