@@ -2,18 +2,26 @@ package lorvivo.gui;
 
 import lorvivo.graph.Edge;
 import lorvivo.graph.Graph;
+import lorvivo.graph.GraphAndSets;
 import lorvivo.graph.SimpleGraph;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.TreeSet;
+
+import javax.swing.Action;
 
 import junit.framework.TestCase;
 
-/** Tests of the jobs that GraphPanel joins; they need a display. */
+/**
+ * Tests of the jobs that GraphPanel joins; they need a display. The panel
+ * starts with vertices 0..3, all placed at (0,0).
+ */
 public class TestGraphPanel extends TestCase {
 
     private SimpleGraph g = new SimpleGraph();
@@ -26,6 +34,133 @@ public class TestGraphPanel extends TestCase {
         panel = new GraphPanel(g);
     }
 
+    private static <T> Set<T> set(T... elems) {
+        return new TreeSet<T>(Arrays.asList(elems));
+    }
+
+    private Set<Integer> set(String name) {
+        return panel.getGraphAndSets().getSet(name);
+    }
+
+    private void choose(String modeName) {
+        for (GraphPanel.Mode m : panel.getModes()) {
+            if (modeName.equals(m.getValue(Action.NAME))) {
+                m.actionPerformed(null);
+            }
+        }
+    }
+
+    private void mouse(int id, int x, int y, int modifiers) {
+        panel.dispatchEvent(new MouseEvent(panel, id, 0, modifiers, x, y, 1, false));
+    }
+
+    private void click(int x, int y, int modifiers) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, modifiers);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, modifiers);
+    }
+
+    /** The game 0->1, 1->2, 3<->4. */
+    private void makeGame() {
+        g.addNewVertex();
+        g.addEdge(0, 1);
+        g.addEdge(1, 2);
+        g.addEdge(3, 4);
+        g.addEdge(4, 3);
+    }
+
+    public void testAddRemoveMode() {
+        choose("Add/Remove");
+        click(50, 60, 0);
+        assertEquals(set(0, 1, 2, 3, 4), g.getVertices());
+        assertEquals(new Point(50, 60), panel.getGraphLayout().getVertexPosition(4));
+        g.addEdge(4, 0);
+        g.addEdge(1, 4);
+        click(50, 60, 0);
+        assertEquals(set(0, 1, 2, 3), g.getVertices());
+        assertTrue(g.getEdges().isEmpty());
+    }
+
+    public void testSelectMode() {
+        choose("Select");
+        panel.getGraphLayout().placeVertex(0, new Point(100, 100));
+        panel.getGraphLayout().placeVertex(1, new Point(200, 100));
+        click(100, 100, 0);
+        assertEquals(set(0), set("Selection"));
+        click(200, 100, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(set(0, 1), set("Selection"));
+        click(100, 100, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(set(1), set("Selection"));
+        click(150, 300, 0);
+        assertTrue(set("Selection").isEmpty());
+        // 2 lies on top of 3: Shift sends it to the back and picks 3
+        click(0, 0, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(set(3), set("Selection"));
+    }
+
+    public void testLinkMultipleMode() {
+        choose("Link multiple");
+        panel.getGraphLayout().placeVertex(2, new Point(100, 100));
+        panel.getSelectionSet().addAll(Arrays.asList(0, 1));
+        click(100, 100, 0);
+        assertEquals(set(new Edge(0, 2), new Edge(1, 2)), g.getEdges());
+    }
+
+    public void testDragMode() {
+        choose("Drag");
+        panel.getGraphLayout().placeVertex(0, new Point(100, 100));
+        mouse(MouseEvent.MOUSE_PRESSED, 105, 102, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 125, 132, 0);
+        assertEquals(new Point(120, 130), panel.getGraphLayout().getVertexPosition(0));
+        mouse(MouseEvent.MOUSE_DRAGGED, -50, -50, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, -50, -50, 0);
+        int r = panel.getGraphLayout().getVertexRadius();
+        assertEquals(new Point(r, r), panel.getGraphLayout().getVertexPosition(0));
+    }
+
+    public void testGaleStewart() {
+        makeGame();
+        panel.setAlgorithm(panel.getAlgorithms().get(0));
+        for (int i = 0; i < 3; i++) {
+            panel.algStepAct.actionPerformed(null);
+        }
+        assertEquals(set(0, 2), set("L"));
+        assertEquals(set(1), set("W"));
+        assertTrue(set("D").isEmpty());
+        panel.algStepAct.actionPerformed(null);
+        assertEquals(set(3, 4), set("D"));
+        panel.algResetAct.actionPerformed(null);
+        assertTrue(set("W").isEmpty() && set("L").isEmpty() && set("D").isEmpty());
+    }
+
+    public void testBackupN() {
+        makeGame();
+        panel.setAlgorithm(panel.getAlgorithms().get(1));
+        panel.algStepAct.actionPerformed(null);
+        assertEquals(set(0), set("current"));
+        for (int i = 0; i < 20 && !set("current").isEmpty(); i++) {
+            panel.algStepAct.actionPerformed(null);
+        }
+        assertEquals(set(0, 2), set("L"));
+        assertEquals(set(1), set("W"));
+    }
+
+    public void testSets() {
+        GraphAndSets sets = panel.getGraphAndSets();
+        SetsPanel setsPanel = new SetsPanel(sets);
+        sets.addSet("A").addAll(Arrays.asList(1, 2));
+        panel.getSelectionSet().add(1);
+        setsPanel.setColor("A", Color.red);
+        assertEquals(Color.red, setsPanel.getColor(2));
+        assertEquals(Color.black, setsPanel.getColor(3));
+        try {
+            sets.addSet("A");
+            fail("second set A");
+        } catch (IllegalArgumentException e) {}
+        g.removeVertex(1);
+        assertEquals(set(2), sets.getSet("A"));
+        assertTrue(panel.getSelectionSet().isEmpty());
+    }
+
     public void testBipartitise() {
         g.removeVertex(3);
         g.removeVertex(2);
@@ -33,9 +168,8 @@ public class TestGraphPanel extends TestCase {
         panel.getGraphLayout().placeVertex(0, new Point(100, 100));
         panel.bipartite();
         Graph split = panel.getGraphAndSets().getGraph();
-        assertEquals(new TreeSet<Integer>(Arrays.asList(0, 1, 2, 3)), split.getVertices());
-        assertEquals(new TreeSet<Edge>(Arrays.asList(new Edge(0, 3), new Edge(1, 2))),
-                split.getEdges());
+        assertEquals(set(0, 1, 2, 3), split.getVertices());
+        assertEquals(set(new Edge(0, 3), new Edge(1, 2)), split.getEdges());
         assertEquals(new Point(160, 100), panel.getGraphLayout().getVertexPosition(0));
         assertEquals(new Point(100, 160), panel.getGraphLayout().getVertexPosition(1));
         panel.bipartite();
@@ -48,8 +182,8 @@ public class TestGraphPanel extends TestCase {
         g.addEdge(3, 3);
         panel.getSelectionSet().addAll(Arrays.asList(0, 1, 2));
         panel.cutSelection();
-        assertEquals(new TreeSet<Integer>(Arrays.asList(3)), g.getVertices());
-        assertEquals(new TreeSet<Edge>(Arrays.asList(new Edge(3, 3))), g.getEdges());
+        assertEquals(set(3), g.getVertices());
+        assertEquals(set(new Edge(3, 3)), g.getEdges());
     }
 
     public void testAlgorithmStepsOnNewGraph() {
@@ -61,14 +195,14 @@ public class TestGraphPanel extends TestCase {
         panel.setGraph(opened);
         panel.algStepAct.actionPerformed(null);
         panel.algStepAct.actionPerformed(null);
-        assertTrue(panel.getGraphAndSets().getSet("L").contains(1));
-        assertTrue(panel.getGraphAndSets().getSet("W").contains(0));
+        assertEquals(set(1), set("L"));
+        assertEquals(set(0), set("W"));
     }
 
     public void testHighlightVertexUnderMouse() {
         panel.setDisplayVertexUnderMouse(true);
         panel.getGraphLayout().placeVertex(0, new Point(100, 100));
-        panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 100, 100, 0, false));
+        mouse(MouseEvent.MOUSE_MOVED, 100, 100, 0);
         BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         panel.paintComponent(img.getGraphics());
         assertEquals(Color.lightGray.getRGB(), img.getRGB(100, 85));
