@@ -141,7 +141,6 @@ public class GraphPanel extends JPanel
             for (GraphPainter p : painters)
               p.graph = graph;
             sets = new GraphAndSets(graph);
-            setsPanel.setSets(sets);
             selectedVertices = sets.addSet("Selection");
             selectedSetPanel.setVertexSet(selectedVertices);
             sets.addSetsListener(new MembershipListener<String>()
@@ -156,6 +155,7 @@ public class GraphPanel extends JPanel
                     setsFrame.pack();
                   }
               });
+            setsPanel.setSets(sets);
 
             if (backup == null)
               backup = new Backup(sets, setsPanel);
