@@ -215,8 +215,8 @@ public class AppFrame extends JFrame {
                     final Graph g = graphIO.readGraph( in );
                     final StoredLayout layout = gPanel.getGraphLayout();
                     layout.setGraph( g );
-                    graphIO.readLayout( in, layout );
                     setGraph( g );
+                    graphIO.readLayout( in, layout );
                 } catch ( final Exception e ) {
                     handleError( e, "Could not open graph" );
                 }
