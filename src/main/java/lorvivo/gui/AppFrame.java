@@ -214,7 +214,6 @@ public class AppFrame extends JFrame {
                             .getSelectedFile() );
                     final Graph g = graphIO.readGraph( in );
                     final StoredLayout layout = gPanel.getGraphLayout();
-                    layout.setGraph( g );
                     setGraph( g );
                     graphIO.readLayout( in, layout );
                 } catch ( final Exception e ) {
