@@ -77,6 +77,8 @@ public class GraphAndSets {
 	}
 	
 	protected void fireElemChanged(String elem, boolean addOrRemove) {
+		MembershipEvent<String> outerEvent= memEvent;
+		memEvent= null;
 		Object[] listenerList= listeners.getListenerList();
         for (int i = listenerList.length-2; i>=0; i-=2) {
             if (listenerList[i] == MembershipListener.class) {
@@ -91,7 +93,7 @@ public class GraphAndSets {
                 	((MembershipListener<String>)listenerList[i+1]).elementRemoved(memEvent);
             }
         }
-        memEvent= null;
+        memEvent= outerEvent;
 	}
 	
 	private class GraphWatchSet extends WatchableSet<Integer>
@@ -101,7 +103,8 @@ public class GraphAndSets {
 			g.addVertexListener(this);
 		}
 		
-		public boolean add(int v) {
+		@Override
+		public boolean add(Integer v) {
 			if (!g.hasVertex(v)) 
 				throw new IllegalArgumentException("Vertex " + v + "not member of " +
 						"graph");

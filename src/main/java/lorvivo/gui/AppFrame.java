@@ -209,9 +209,8 @@ public class AppFrame extends JFrame {
         public void actionPerformed( final ActionEvent ae ) {
             final int option = chooser.showOpenDialog( gPanel );
             if ( option == JFileChooser.APPROVE_OPTION ) {
-                try {
-                    final FileReader in = new FileReader( chooser
-                            .getSelectedFile() );
+                try ( final FileReader in = new FileReader( chooser
+                            .getSelectedFile() ) ) {
                     final Graph g = graphIO.readGraph( in );
                     final StoredLayout layout = gPanel.getGraphLayout();
                     setGraph( g );

@@ -58,8 +58,9 @@ public class SetsPanel extends JPanel implements MembershipListener<String>
         removeAll();
         strips.clear();
         panels.clear();
-        for (String s : sets.getSetNames())
-          addSet(s);
+        if (sets != null)
+          for (String s : sets.getSetNames())
+            addSet(s);
         fillCopyIntoMenu();
         revalidate();
       }
@@ -124,8 +125,9 @@ public class SetsPanel extends JPanel implements MembershipListener<String>
     private void fillCopyIntoMenu()
       {
         copyIntoMenu.removeAll();
-        for (String s : sets.getSetNames())
-          copyIntoMenu.add(new CopyToAction("Selection", s));
+        if (sets != null)
+          for (String s : sets.getSetNames())
+            copyIntoMenu.add(new CopyToAction("Selection", s));
       }
 
     public void makeNewSet()
@@ -167,7 +169,7 @@ public class SetsPanel extends JPanel implements MembershipListener<String>
 
     public Color getColor(int v)
       {
-        boolean selected = false;
+        boolean selected = panels.containsKey("Selection") && sets.getSet("Selection").contains(v);
         Color result = Color.black;
         for (String s : panels.keySet())
           if (s.equals("Selection") && sets.getSet(s).contains(v))

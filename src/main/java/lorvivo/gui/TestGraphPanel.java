@@ -4,13 +4,18 @@ import lorvivo.graph.Edge;
 import lorvivo.graph.Graph;
 import lorvivo.graph.GraphAndSets;
 import lorvivo.graph.SimpleGraph;
+import lorvivo.util.MembershipEvent;
+import lorvivo.util.MembershipListener;
+import lorvivo.util.WatchableSet;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -151,14 +156,53 @@ public class TestGraphPanel extends TestCase {
         panel.getSelectionSet().add(1);
         setsPanel.setColor("A", Color.red);
         assertEquals(Color.red, setsPanel.getColor(2));
+        assertFalse(Color.red.equals(setsPanel.getColor(1)));
         assertEquals(Color.black, setsPanel.getColor(3));
         try {
             sets.addSet("A");
             fail("second set A");
         } catch (IllegalArgumentException e) {}
+        try {
+            sets.getSet("A").add(7);
+            fail("vertex 7 is not in the graph");
+        } catch (IllegalArgumentException e) {}
         g.removeVertex(1);
         assertEquals(set(2), sets.getSet("A"));
         assertTrue(panel.getSelectionSet().isEmpty());
+
+        final WatchableSet<Integer> a = sets.getSet("A");
+        Recorder<Integer> events = new Recorder<Integer>();
+        a.addMembershipListener(events);
+        a.addMembershipListener(new MembershipListener<Integer>() {
+            public void elementAdded(MembershipEvent<Integer> me) {
+                a.remove(2);
+            }
+            public void elementRemoved(MembershipEvent<Integer> me) {}
+        });
+        a.add(3);
+        assertEquals(Arrays.asList("-2/2", "+3/1"), events.seen);
+        Recorder<String> setEvents = new Recorder<String>();
+        sets.addSetsListener(setEvents);
+        sets.addSetsListener(new MembershipListener<String>() {
+            public void elementAdded(MembershipEvent<String> me) {
+                sets.removeSet("A");
+            }
+            public void elementRemoved(MembershipEvent<String> me) {}
+        });
+        sets.addSet("B");
+        assertEquals(Arrays.asList("-A/2", "+B/1"), setEvents.seen);
+        setsPanel.setSets(null);
+    }
+
+    /** Notes each event it is told of as +element/type or -element/type. */
+    private static class Recorder<T> implements MembershipListener<T> {
+        final List<String> seen = new ArrayList<String>();
+        public void elementAdded(MembershipEvent<T> me) {
+            seen.add("+" + me.getElem() + "/" + me.getType());
+        }
+        public void elementRemoved(MembershipEvent<T> me) {
+            seen.add("-" + me.getElem() + "/" + me.getType());
+        }
     }
 
     public void testBipartitise() {

@@ -10,7 +10,6 @@ import lorvivo.gui.StoredLayout;
 
 import java.awt.Point;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -22,8 +21,11 @@ public class GraphIO {
     
     
     public void writeGraph(File f, Graph g, StoredLayout layout) 
-            throws FileNotFoundException {
-        writeGraph(new PrintWriter(f), g, layout);
+            throws IOException {
+        PrintWriter out = new PrintWriter(f);
+        writeGraph(out, g, layout);
+        if (out.checkError())
+            throw new IOException("Could not write " + f);
     }
     
     /**
@@ -110,7 +112,9 @@ public class GraphIO {
      * @throws IOException if there is an error with reading the file or parsing the input 
      */
     public SimpleGraph readGraph(File f) throws IOException {
-        return readGraph(new FileReader(f));
+        try (FileReader in = new FileReader(f)) {
+            return readGraph(in);
+        }
     }
     
     /**

@@ -50,7 +50,7 @@ public class WatchableSet<E> implements Set<E>, Cloneable
 	
 	private MembershipEvent<E> memEvent = null;
 	// Not null only while a MembershipEvent is being fired; it is shared by all listeners
-	// of that firing and cleared afterwards.
+	// of that firing and cleared or restored afterwards.
 	
 	/**
 	 * Use a HashSet as the backing set.
@@ -334,6 +334,10 @@ public class WatchableSet<E> implements Set<E>, Cloneable
 	@SuppressWarnings("unchecked")
 	protected void fireElemChanged (E elem, boolean addOrRemove)
 	{
+		// A listener may change this set while it is told of a change; the event of that firing is
+		// kept aside so that the nested change gets an event of its own.
+		MembershipEvent<E> outerEvent = memEvent;
+		memEvent = null;
 		// The array returned by getListenerList() is of the form {class, listener, class, listener, ...}
 		Object[] listenerList = listeners.getListenerList();
 		
@@ -356,8 +360,8 @@ public class WatchableSet<E> implements Set<E>, Cloneable
 			}
 		}
 		
-		// Reset so that the next change builds a fresh event with its own element and type.
-		memEvent = null;
+		// Restore the event of the firing that this one was nested in, if any.
+		memEvent = outerEvent;
 	}
 	
 	/**
