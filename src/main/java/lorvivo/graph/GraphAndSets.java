@@ -85,7 +85,7 @@ public class GraphAndSets {
                 if (memEvent == null) {
                 	memEvent =
                         new MembershipEvent<String>(this, elem, 
-                        		addOrRemove ? 1 : 2);
+                        		addOrRemove ? MembershipEvent.ELEM_ADDED : MembershipEvent.ELEM_REMOVED);
                 }
                 if (addOrRemove)
                 	((MembershipListener<String>)listenerList[i+1]).elementAdded(memEvent);
