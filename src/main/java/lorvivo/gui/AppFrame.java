@@ -98,7 +98,7 @@ public class AppFrame extends JFrame {
         menuBar.add( windowsMenu );
 
         modesMenu.setMnemonic( KeyEvent.VK_M );
-        for ( final lorvivo.gui.GraphPanel.Mode mode : gPanel.getModes() ) {
+        for ( final GraphPanel.Mode mode : gPanel.getModes() ) {
             modesMenu.add( mode );
         }
         menuBar.add( modesMenu );
@@ -137,7 +137,7 @@ public class AppFrame extends JFrame {
 
         setJMenuBar( menuBar );
 
-        for ( final lorvivo.gui.GraphPanel.Mode mode : gPanel.getModes() ) {
+        for ( final GraphPanel.Mode mode : gPanel.getModes() ) {
             toolBar.add( mode );
         }
 
