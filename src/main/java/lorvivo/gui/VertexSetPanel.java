@@ -99,9 +99,9 @@ public class VertexSetPanel extends JPanel implements MembershipListener<Integer
 	
 	@Override
 	public Dimension getMinimumSize() {
-	    int limit = layout.getVertexRadius() * 3 + 10;
+	    int width = layout.getVertexRadius() * 3 + 10;
 	    int height = layout.getVertexRadius() * 2 + 10;
-	    return new Dimension(limit, height);
+	    return new Dimension(width, height);
 	}
 	
 	@Override
