@@ -187,13 +187,11 @@ public class WatchableSet<E> implements Set<E>, Cloneable
 	 * will still trigger membership events appropriately
 	 * @return An iterator over the elements in this set.
 	 */
-	@SuppressWarnings("unchecked")
 	public Iterator<E> iterator()
 	{
-		final Iterator<E> it;// final so it can be used in anonymous iterator
-		// The wrapper delegates to this iterator, so the backing iterator's own state checks apply
-		// unchanged.
-		it =  s.iterator();
+		// final so it can be used in anonymous iterator. The wrapper delegates to this iterator, so
+		// the backing iterator's own state checks apply unchanged.
+		final Iterator<E> it = s.iterator();
 		
 		/*
 		 * Construct an anonymous iterator that delegates to the backing set's iterator,
