@@ -75,7 +75,7 @@ public class BackupSlow implements Algorithm {
 
     private void getNextVisit() {
         while ( !toVisit.isEmpty() ) {
-            final int pos = toVisit.removeFirst().intValue();
+            final int pos = toVisit.removeFirst();
             if ( !g.getSet( "W" ).contains( pos ) && !g.getSet( "L" ).contains( pos ) && !g.getSet( "D" ).contains( pos ) ) {
                 current = pos;
                 g.getSet( "current" ).add( pos );
