@@ -24,7 +24,7 @@ import javax.swing.Action;
 import junit.framework.TestCase;
 
 /**
- * Tests of the jobs that GraphPanel joins; they need a display. The panel
+ * Tests of the editing modes, algorithms and sets of GraphPanel; they need a display. The panel
  * starts with vertices 0..3, all placed at (0,0).
  */
 public class TestGraphPanel extends TestCase {
